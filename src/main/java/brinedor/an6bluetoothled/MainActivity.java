@@ -143,14 +143,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * The stored path must be at least six characters long, because the first six characters are
+     * The stored path starts with the "file:" prefix that CameraHandler writes, and that prefix is
      * dropped before the rest is used as a file path. An empty value or a missing file leaves the
      * current image unchanged.
      */
     public static void SetImageFoto(){
         String Path = ExternalFilesData.GetStringDB(ExternalFilesData.GetDBImageCropKey(),"");
         if (Path.length()>0){
-            Path = Path.substring(6,Path.length());
+            Path = Path.substring(5,Path.length());
             File imgFile = new File(Path);
             if(imgFile.exists()){ imgBodyJPEG[0].setImageURI(Uri.fromFile(imgFile)); }
         }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         an6[0].setBTAdapter(BluetoothAdapter.getDefaultAdapter());
         // Turns the adapter on only when it is off. The opening page runs this again on every tap.
-        if (!an6[0].getBTAdapter().isEnabled()){
+        if (an6[0].getBTAdapter() == null || !an6[0].getBTAdapter().isEnabled()){
             BluetoothHandler.bt_on(an6[0].getBTAdapter());
         }
     }

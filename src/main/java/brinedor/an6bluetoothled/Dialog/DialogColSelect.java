@@ -115,7 +115,7 @@ class DialogColSelect {
                 BluetoothDataProcess.InitRTCHColorChange();
 
                 //UPDATE DATA COLOR @AN6 AND DIALOG CHANNEL
-                an6.setCHColor(color, SelectedID);
+                an6.setCHColor(integer.GetidxColor(color), SelectedID);
 
                 // This mirrors the new color in the channel dialog before this picker closes.
                 DialogChannel.SetpiDialogChannel(SelectedID, color);

@@ -185,11 +185,11 @@ public class DialogDemoConfig {
                     public void run() {
                         if(isChange())
                         {
-                            an6.setDemoHoldTime(getValue());
+                            an6.setDemoTransisiTime(getValue());
 
                             String DataSend;
                             int FormatTime = an6.GetIFormatWaktu(getFormatedValue());
-                            an6.setDemoHoldFormat(FormatTime);
+                            an6.setDemoTransisiFormat(FormatTime);
 
                             DataSend = "29" + string.FormatDigit(FormatTime, 2, "0") + string.FormatDigit(getValue(), 2, "0");
                             BluetoothHandler.SendData(DataSend);
@@ -211,11 +211,11 @@ public class DialogDemoConfig {
                     public void run() {
                         if(isChange())
                         {
-                            an6.setDemoHoldTime(getValue());
+                            an6.setDemoTransisiTime(getValue());
 
                             String DataSend;
                             int FormatTime = an6.GetIFormatWaktu(getFormatedValue());
-                            an6.setDemoHoldFormat(FormatTime);
+                            an6.setDemoTransisiFormat(FormatTime);
 
                             DataSend = "29" + string.FormatDigit(FormatTime, 2, "0") + string.FormatDigit(getValue(), 2, "0");
                             BluetoothHandler.SendData(DataSend);

@@ -207,13 +207,13 @@ public class DialogGeneralConfig {
         swDisplayBlinkInfo.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ExternalFilesData.SetBooleanDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(), isChecked);
+                ExternalFilesData.SetIntegerDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(), isChecked ? 0 : 1);
                 MainActivity.EnableAllBlinkImageAnim(isChecked);
             }
         });
-        // A stored true re-enables the blink animations each time the dialog opens, because the
-        // listener is already attached.
-        swDisplayBlinkInfo.setChecked(ExternalFilesData.GetBooleanDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(), false));
+        // A stored 0 (blink on) re-enables the blink animations each time the dialog opens,
+        // because the listener is already attached.
+        swDisplayBlinkInfo.setChecked(ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(), 0) == 0);
 
         SwitchCompat swDisplayOpeningInfo =(SwitchCompat) DialogView.findViewById(R.id.swDisplayOpeningInfo);
         swDisplayOpeningInfo.setTypeface(MainActivity.tfFont);
