@@ -288,7 +288,7 @@ public class ControllerStandIn {
             case "S0": return new String[]{"S0" + Join(stormLight, 0, maxCH), "S1" + Join(stormLight, 5, maxCH),
                     "N0" + Join(stormBase, 0, maxCH), "N1" + Join(stormBase, 5, maxCH)};
             case "VF": return new String[]{"VF" + minFan + ";" + maxFan + ";" + minTemp + ";" + maxTemp};
-            case "B0": return new String[]{"B0" + frontButton};
+            case "B0": return new String[]{"B0" + frontButton + ";"};
             case "DC": return new String[]{"DC" + demoMode + ";" + holdUnit + ";" + hold + ";" + transUnit + ";" + trans};
             case "X0": return new String[]{"X" + link + Join(assign, link * 5, Math.max(maxCH, maxOut)),
                     "T" + link + Join(trim, link * 5, Math.max(maxCH, maxOut))};

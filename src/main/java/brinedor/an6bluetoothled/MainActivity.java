@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The opening info dialog shows until its setting is true, which is also its default
         // state.
         if (!ExternalFilesData.GetBooleanDB(ExternalFilesData.GetDBDisplayOpeningInfoKey(),false)) {
-            InfoDialog InfoRT = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_opening,true);
+            InfoDialog InfoRT = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_opening, true, true);
             InfoRT.show();
         }
     }

@@ -1,6 +1,8 @@
 /* CommManagerAny: CommManager for a Bluetooth version; "2.0" (classic) opens an RFCOMM serial-port link as a CommBt. */
 package brinedor.an6bluetoothled.FirmwareUpdater;
 
+import brinedor.an6bluetoothled.R;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -9,7 +11,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class CommManagerAny extends CommManager {
-	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private final String version;
 
 	public CommManagerAny(Activity activity, String version) {
@@ -28,7 +29,8 @@ public class CommManagerAny extends CommManager {
 			public void run() {
 				CommBt comm = null;
 				try {
-					BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+					BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(
+							UUID.fromString(activity.getString(R.string.UUID_STRING_WELL_KNOWN_SPP)));
 					comm = new CommBt(activity, device, socket);
 					socket.connect();
 					postCreate(comm);
