@@ -1,6 +1,9 @@
 package brinedor.an6bluetoothled;
 
+import brinedor.an6bluetoothled.Dialog.DialogManual;
+import brinedor.an6bluetoothled.Library.Animation;
 import brinedor.an6bluetoothled.Library.BluetoothDataProcess;
+import brinedor.an6bluetoothled.PeripheralDialog.SeekbarHandler;
 import brinedor.an6bluetoothled.controller.ControllerStandIn;
 
 import android.bluetooth.BluetoothAdapter;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.ArrayList;
@@ -61,10 +65,7 @@ public class ControllerHost {
             running.clear();
         }
         last = null;
-        MainActivity.isBtConnected = false;
-        MainActivity.connectedBTSocket = null;
-        MainActivity.myThreadConnected = null;
-        BluetoothDataProcess.ResetRunFirstOnReceived();
+        ResetApp();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
         shadowAdapter.setEnabled(true);
@@ -81,6 +82,37 @@ public class ControllerHost {
         if (bonded) bondedSet.add(device);
         shadowAdapter.setBondedDevices(bondedSet);
         return device;
+    }
+
+    /** Ends an earlier test's link reader and sets back the frame counters and one-shot flags
+     *  that the app keeps in statics (timers that would clear them die with their test). */
+    private static void ResetApp() {
+        Thread reader = MainActivity.myThreadConnected;
+        MainActivity.isBtConnected = false;
+        if (reader != null) {
+            reader.interrupt();
+            try { reader.join(3000); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        MainActivity.connectedBTSocket = null;
+        MainActivity.myThreadConnected = null;
+        MainActivity.strReceivedFinal = "";
+        BluetoothDataProcess.ResetRunFirstOnReceived();
+        BluetoothDataProcess.InitReceivedCount();
+        SetStatic(BluetoothDataProcess.class, "RealtimeReceivedCount", new int[10]);
+        SetStatic(BluetoothDataProcess.class, "UnSupportBT", true);
+        SetStatic(SeekbarHandler.class, "SeekBarSend", true);
+        SetStatic(DialogManual.class, "ManualDialogIdx", 0);
+        SetStatic(Animation.class, "TextViewAnim", false);
+    }
+
+    private static void SetStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The controller device; the adapter caches it per address, so it is the app's object too. */

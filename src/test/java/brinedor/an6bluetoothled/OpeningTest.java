@@ -1,6 +1,5 @@
 package brinedor.an6bluetoothled;
 
-import brinedor.an6bluetoothled.Library.BluetoothDataProcess;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +33,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.io.PipedInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -53,20 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ControllerHost.HostAdapter.class, ControllerHost.HostDevice.class, ControllerHost.HostSocket.class})
 public class OpeningTest {
-
-    /** Ends an earlier test's link reader and clears the frame statics it leaves behind. */
-    @Before
-    public void EndEarlierLink() throws Exception {
-        Thread reader = MainActivity.myThreadConnected;
-        MainActivity.isBtConnected = false;
-        if (reader != null) { reader.interrupt(); reader.join(3000); }
-        MainActivity.strReceivedFinal = "";
-        for (String name : new String[]{"RealtimeReceivedCount", "ReceivedCount"}) {
-            Field f = BluetoothDataProcess.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Arrays.fill((int[]) f.get(null), 0);
-        }
-    }
 
     @Test
     public void launchShowsOpeningPageInfoAndTurnsBluetoothOn() {

@@ -201,11 +201,10 @@ public class DialogTemperature {
 
                 // Update Image On Temperature Monitor
                 int DrawableTemperature= integer.GetTemperatureDrawable(GetTempMonitorMode(), an6[0].getTemperature(),
-                        ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 0),
-                        ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 0));
-                // The limits come from storage with 0 as the default, unlike the pickers' defaults
-                // of 20 and 35. Only the dialog image is redrawn here; the pickers also update the
-                // main screen image.
+                        ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 20),
+                        ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 35));
+                // The limits come from storage with the pickers' defaults of 20 and 35. Only the
+                // dialog image is redrawn here; the pickers also update the main screen image.
                 SetImageTempMonitor(DrawableTemperature);
 
             }
@@ -241,8 +240,8 @@ public class DialogTemperature {
             // Passes result (1) instead of GetTempMonitorMode(), because the mode field is only
             // updated at the end of this method.
             int DrawableTemperature=integer.GetTemperatureDrawable(result, an6[0].getTemperature(),
-                    ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 0),
-                    ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 0));
+                    ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 20),
+                    ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 35));
             SetImageTempMonitor(DrawableTemperature);
         }else{
             result=0;

@@ -506,8 +506,8 @@ public class BluetoothDataProcess {
 
         int Drawable;
         int TempMonitorMode = ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBTemperatureModeKey(), 0);
-        int MinTempVal = ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 0);
-        int MaxTempVal = ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 0);
+        int MinTempVal = ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 20);
+        int MaxTempVal = ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), 35);
         // The icon is chosen only in mode 1. Any other mode passes 0 to SetRTImageTemperature.
         if (TempMonitorMode == 1) {
             Drawable = integer.GetTemperatureDrawable(TempMonitorMode, an6.getTemperature(), MinTempVal, MaxTempVal);

@@ -2,7 +2,6 @@ package brinedor.an6bluetoothled.Library;
 
 import brinedor.an6bluetoothled.ControllerHost;
 import brinedor.an6bluetoothled.DataAn6.DataAn6;
-import brinedor.an6bluetoothled.Dialog.DialogManual;
 import brinedor.an6bluetoothled.MainActivity;
 import brinedor.an6bluetoothled.R;
 import brinedor.an6bluetoothled.Procedure.string;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +39,6 @@ public class DataProcessRulesTest {
     @Before
     public void setUp() throws Exception {
         activity = ControllerHost.Launch();
-        BluetoothDataProcess.InitReceivedCount();
-        Arrays.fill((int[]) Static(BluetoothDataProcess.class, "RealtimeReceivedCount").get(null), 0);
-        Static(BluetoothDataProcess.class, "UnSupportBT").set(null, true);
-        Static(DialogManual.class, "ManualDialogIdx").set(null, 0);
     }
 
     @Test
@@ -175,11 +168,5 @@ public class DataProcessRulesTest {
 
     private static ShadowAlertDialog Shadow(AlertDialog dialog) {
         return org.robolectric.shadow.api.Shadow.extract(dialog);
-    }
-
-    private static Field Static(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }
