@@ -149,7 +149,8 @@ public class ControllerStandIn {
      *  after up to a second. */
     private int Next() throws IOException {
         try {
-            while (in.available() == 0) Thread.sleep(5);
+            // A writer blocked on a full pipe waits for the reader's notify, which a poll never gives.
+            while (in.available() == 0) { synchronized (in) { in.notifyAll(); } Thread.sleep(5); }
         } catch (InterruptedException e) {
             throw new InterruptedIOException();
         }

@@ -1,8 +1,13 @@
 package brinedor.an6bluetoothled;
 
+import brinedor.an6bluetoothled.Dialog.DialogChannel;
+import brinedor.an6bluetoothled.Dialog.DialogDemo;
+import brinedor.an6bluetoothled.Dialog.DialogGeneralConfig;
 import brinedor.an6bluetoothled.Dialog.DialogManual;
+import brinedor.an6bluetoothled.Dialog.DialogMenu;
 import brinedor.an6bluetoothled.Library.Animation;
 import brinedor.an6bluetoothled.Library.BluetoothDataProcess;
+import brinedor.an6bluetoothled.PeripheralDialog.LoadingDialog;
 import brinedor.an6bluetoothled.PeripheralDialog.SeekbarHandler;
 import brinedor.an6bluetoothled.controller.ControllerStandIn;
 
@@ -103,6 +108,10 @@ public class ControllerHost {
         SetStatic(SeekbarHandler.class, "SeekBarSend", true);
         SetStatic(DialogManual.class, "ManualDialogIdx", 0);
         SetStatic(Animation.class, "TextViewAnim", false);
+        SetStatic(DialogDemo.class, "dlgDemoRunning", new Dialog[1]);
+        SetStatic(DialogChannel.class, "dlgChannel", new Dialog[1]);
+        SetStatic(DialogMenu.class, "RestartControllerProgress", new LoadingDialog[1]);
+        SetStatic(DialogGeneralConfig.class, "ResetDataProgress", new LoadingDialog[1]);
     }
 
     private static void SetStatic(Class<?> owner, String name, Object value) {

@@ -268,6 +268,8 @@ public class RealtimeTest {
         assertEquals(View.GONE, d.findViewById(R.id.RelTempMonitorSetting).getVisibility());
         enable.performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.RelTempMonitorSetting).getVisibility());
+        assertEquals(R.drawable.img_temp_mon_normal, ResId(d.findViewById(R.id.imgDialogTempMonitor)));
+        assertTrue(RunUntil(() -> icon.getDrawable() != null && ResId(icon) == R.drawable.img_temp_mon_normal, 3000));
         Scroll(d.findViewById(R.id.npMinTempMonitor), 25);
         Scroll(d.findViewById(R.id.npMaxTempMonitor), 30);
         assertEquals(R.drawable.img_temp_mon_normal, ResId(d.findViewById(R.id.imgDialogTempMonitor)));
