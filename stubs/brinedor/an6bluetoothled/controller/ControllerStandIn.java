@@ -176,6 +176,8 @@ public class ControllerStandIn {
                     if (set.length == 0) continue;
                     frame = set[tick++ % set.length];
                     copies = mode.equals("RT") || mode.equals("~p") ? 1 : REPEATS;
+                    // The fan and general configurations get one burst; the realtime frames go on.
+                    if (mode.equals("VF") || mode.equals("B0")) Mode("RT");
                 }
                 StringBuilder burst = new StringBuilder();
                 for (int i = 0; i < copies; i++) burst.append(frame).append('\n');

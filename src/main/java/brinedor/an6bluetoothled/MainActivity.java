@@ -160,11 +160,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Info icons blink only while the blink-info setting is 0, its default. The temperature icon
-     * needs its own setting to be true, and that defaults to false. Turning blinking off is
-     * subject to the same checks, so a disabled setting leaves those icons untouched.
+     * needs its own setting to be true, and that defaults to false. Turning the info icons'
+     * blinking off always passes, so switching the setting off stops them at once.
      */
     public static void EnableAllBlinkImageAnim(boolean enable){
-        if (ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(),0)==0) {
+        if (!enable || ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBDisplayBlinkInfoKey(),0)==0) {
             Animation.SetImageAnimation(DialogBluetooth.GetDialogBluetooth(), DialogBluetooth.GetImageViewBluetooth(), enable);
             Animation.SetImageAnimation(GetImageViewRTInfo(), enable);
             Animation.SetImageAnimation(DialogSetClock.GetDialogSetClock(), DialogSetClock.GetImageViewSetClock(), enable);

@@ -22,6 +22,7 @@ import android.os.Parcel;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -166,6 +167,13 @@ public class ControllerHost {
     public static boolean RunUntil(Callable<Boolean> done, long maxMs) throws Exception {
         for (long t = 0; t < maxMs && !done.call(); t += 20) Run(20);
         return done.call();
+    }
+
+    /** The realtime page runs on: within 2 s its clock moves and its tiles are enabled. */
+    public static boolean Live(final MainActivity activity) throws Exception {
+        final TextView second = activity.findViewById(R.id.txtRTClockDetik);
+        final String before = second.getText().toString();
+        return RunUntil(() -> !second.getText().toString().equals(before) && activity.findViewById(R.id.LayRTFan).isEnabled(), 2000);
     }
 
     /** Runs until the app has sent a command starting with prefix to the last stand-in, and

@@ -77,6 +77,7 @@ public class MenuTest {
     @Test
     public void stormConfigurationShowsAndSendsBaseLightsAndSwitches() throws Exception {
         c.stormLight[1] = 0;
+        c.stormBase[0] = 20;
         c.stormBase[2] = 25;
         a.findViewById(R.id.LayRTStormNow).performClick();
         V(Top(), R.id.imgStormConfig).performClick();
@@ -90,6 +91,8 @@ public class MenuTest {
         assertEquals(VISIBLE, V(cfg, R.id.RelBaseCH5).getVisibility());
         assertEquals(GONE, V(cfg, R.id.RelBaseCH6).getVisibility());
         ControllerHost.Run(200);
+        assertEquals(0, c.commands().stream().filter(x -> x.startsWith("26") || x.startsWith("27")).count());
+        assertEquals(20, c.stormBase[0]);
 
         V(cfg, R.id.swSLight02).performClick();
         ((SeekBar) V(cfg, R.id.sbBaseCH04)).setProgress(4);
@@ -196,7 +199,10 @@ public class MenuTest {
         assertNotNull(V(builder, R.id.txtBuilderMonitor));
         builder.dismiss();
 
-        V(Menu(), R.id.txtMenuBluetooth).performClick();
+        m = Menu();
+        assertTrue(Until(() -> MainActivity.strReceivedFinal.startsWith("~i")));
+        V(m, R.id.txtMenuBluetooth).performClick();
+        ControllerHost.Run(1000);
         assertEquals(VISIBLE, a.findViewById(R.id.RelPageOpening).getVisibility());
         assertEquals(GONE, a.findViewById(R.id.RelPageRealtimeMonitor).getVisibility());
         assertFalse(MainActivity.isBtConnected);
@@ -302,6 +308,13 @@ public class MenuTest {
         button.setSelection(3);
         assertTrue(Sent("34003"));
         assertEquals(3, c.frontButton);
+        Back(hw);
+        assertTrue(ControllerHost.Live(a));
+        long frontButtonSends = c.commands().stream().filter(x -> x.startsWith("34")).count();
+        ControllerHost.Run(1000);
+        assertEquals(frontButtonSends, c.commands().stream().filter(x -> x.startsWith("34")).count());
+        V(Menu(), R.id.txtMenuHW).performClick();
+        hw = Top();
 
         ((Spinner) V(hw, R.id.spnDisplayColMix)).setSelection(1);
         assertTrue(Until(() -> a.findViewById(R.id.RelRTColorMix).getVisibility() == GONE));
@@ -332,8 +345,11 @@ public class MenuTest {
 
     @Test
     public void blinkInfoSwitchKeepsRunningAndRulesNewDialogs() throws Exception {
+        View info = a.findViewById(R.id.imgInfo);
+        assertNotNull(info.getAnimation());
         V(Menu(), R.id.txtMenuHW).performClick();
         V(Top(), R.id.swDisplayBlinkInfo).performClick();
+        assertNull(info.getAnimation());
         Back(Top());
         V(Menu(), R.id.txtMenuChannel).performClick();
         Dialog ch = Top();
@@ -344,6 +360,7 @@ public class MenuTest {
         SwitchCompat blink = (SwitchCompat) V(Top(), R.id.swDisplayBlinkInfo);
         assertFalse(blink.isChecked());
         blink.performClick();
+        assertNotNull(info.getAnimation());
         Back(Top());
         V(Menu(), R.id.txtMenuChannel).performClick();
         assertNotNull(V(Top(), R.id.imgChannelInfo).getAnimation());

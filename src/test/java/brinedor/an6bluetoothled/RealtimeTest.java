@@ -224,6 +224,10 @@ public class RealtimeTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.RelFanModePWM).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.RelFanModeAUTO).getVisibility());
         assertEquals("PWM", Text(d, R.id.txtFanMode));
+        synchronized (s) { s.fanSpeed = 70; }
+        assertTrue(RunUntil(() -> Text(d, R.id.txtFanSpeed).equals("70%"), 3000));
+        d.cancel();
+        assertTrue(ControllerHost.Live(a));
     }
 
     @Test
@@ -270,10 +274,14 @@ public class RealtimeTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.RelTempMonitorSetting).getVisibility());
         assertEquals(R.drawable.img_temp_mon_normal, ResId(d.findViewById(R.id.imgDialogTempMonitor)));
         assertTrue(RunUntil(() -> icon.getDrawable() != null && ResId(icon) == R.drawable.img_temp_mon_normal, 3000));
-        Scroll(d.findViewById(R.id.npMinTempMonitor), 25);
-        Scroll(d.findViewById(R.id.npMaxTempMonitor), 30);
+        synchronized (s) { s.temperature = 32; }
+        assertTrue(RunUntil(() -> Text(d, R.id.txtMonTemperature).equals("32°C"), 3000));
+        // The maximum shown (the default 35) is the one used when only the minimum changes.
+        Scroll(d.findViewById(R.id.npMinTempMonitor), 26);
         assertEquals(R.drawable.img_temp_mon_normal, ResId(d.findViewById(R.id.imgDialogTempMonitor)));
         assertEquals(R.drawable.img_temp_mon_normal, ResId(icon));
+        Scroll(d.findViewById(R.id.npMaxTempMonitor), 30);
+        assertEquals(R.drawable.img_temp_mon_hot, ResId(d.findViewById(R.id.imgDialogTempMonitor)));
         d.findViewById(R.id.swBlinkTemperature).performClick();
         synchronized (s) { s.temperature = 33; }
         assertTrue(RunUntil(() -> icon.getDrawable() != null && ResId(icon) == R.drawable.img_temp_mon_hot

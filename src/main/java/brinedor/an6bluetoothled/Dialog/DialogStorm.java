@@ -301,12 +301,6 @@ public class DialogStorm {
 
             piStormLight[i].setForegroundColor(integer.getColorRes(an6[0].getCHColor(i)));
             control.SetSeekBarColor(sbBaseCH[i],an6[0].getCHColor(i));
-            // The listeners are attached before the stored values are restored below, so restoring
-            // fires them. A changed progress schedules a "27" packet and writes the base level
-            // back through setCHStormBase. Checking a switch that starts unchecked sends a "26"
-            // packet.
-            SetSeekBaseLevel(sbBaseCH[i],i);
-            SetSwitchLigth(swSLight[i],i);
             // The bar range is 0 to 10, so the clamp at 40 above never changes a value coming from
             // this bar.
             sbBaseCH[i].setMax(10);
@@ -318,6 +312,10 @@ public class DialogStorm {
             else{
                 swSLight[i].setChecked(true);
             }
+            // The listeners are attached after the stored values are restored, so restoring sends
+            // no "26" or "27" packet.
+            SetSeekBaseLevel(sbBaseCH[i],i);
+            SetSwitchLigth(swSLight[i],i);
 
         }
 

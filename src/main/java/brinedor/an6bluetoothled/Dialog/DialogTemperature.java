@@ -145,9 +145,9 @@ public class DialogTemperature {
                 ExternalFilesData.SetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), newVal);
             }
         });
-        // setValue does not call the change listener. The saved minimum only moves the wheel, and
-        // TempMonitorMinValue changes only when the user scrolls.
+        // setValue does not call the change listener, so TempMonitorMinValue is set from the wheel.
         npMin.setValue(ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMinTemperatureKey(), 20));
+        SetTempMonitorMinValue(npMin.getValue());
         NumberPicker npMax=(NumberPicker) DialogView.findViewById(R.id.npMaxTempMonitor);
         npMax.setMinValue(0);
         npMax.setMaxValue(70);
@@ -166,9 +166,9 @@ public class DialogTemperature {
                 ExternalFilesData.SetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(), newVal);
             }
         });
-        // Same as the minimum picker: the listener does not fire here, so TempMonitorMaxValue
-        // keeps its field value until the user scrolls.
+        // Same as the minimum picker: the listener does not fire here.
         npMax.setValue(ExternalFilesData.GetIntegerDB(ExternalFilesData.GetDBMaxTemperatureKey(),35));
+        SetTempMonitorMaxValue(npMax.getValue());
         swEnableTempMonitor[0]=(SwitchCompat) DialogView.findViewById(R.id.swEnableTempMonitor);
         boolean SWVal;
         // Only a stored mode of exactly 1 turns the switch on. Any other value counts as off.

@@ -561,6 +561,7 @@ public class BluetoothHandler {
 	public static void BTDisconnected(){
 		MainActivity.menu_connect = string.GetStringRes(R.string.BTConnect);
 		MainActivity.isBtConnected = false;
+		MainActivity.strReceivedFinal = "";
 		DialogBuilder.DisableBTInfo(true);
 		an6[0].setDebugMode(true);
 		BluetoothDataProcess.ResetRunFirstOnReceived();

@@ -150,6 +150,18 @@ public class DataProcessRulesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.RelPageOpening).getVisibility());
     }
 
+    @Test
+    public void lineReadBeforeDisconnectDoesNotBringTheRealtimePageBack() throws Exception {
+        ControllerHost.Connect(activity);
+        activity.findViewById(R.id.imgMenu).performClick();
+        assertTrue(ControllerHost.RunUntil(() -> MainActivity.strReceivedFinal.startsWith("~i"), 2000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMenuBluetooth).performClick();
+        ControllerHost.Run(600);
+        // What a read posted just before the disconnect does when it runs after it.
+        Frame(MainActivity.strReceivedFinal);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.RelPageOpening).getVisibility());
+    }
+
     private void Realtime() {
         Frame("~i5;08:00:00;27;0;1;10:00", "~c2;5;1;3;6;4;7;8;9;10", "~f45;1;1;2.1;5");
     }
