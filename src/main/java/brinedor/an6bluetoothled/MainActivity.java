@@ -698,9 +698,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returning false leaves the event unconsumed. On imgMenu, which also has a click listener,
-     * Android then delivers a normal click when the finger is lifted, so DialogMenu.ClickMenu
-     * follows the builder mode call.
+     * Returning true consumes the event, so no normal click on imgMenu follows the builder mode
+     * call when the finger is lifted.
      */
     @Override public boolean onLongClick(View v) {
         switch (v.getId()) {
@@ -725,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     private static void VisibleAppVersion(boolean visible){

@@ -5,6 +5,9 @@ import brinedor.an6bluetoothled.controller.ControllerStandIn;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -194,7 +197,13 @@ public class MenuTest {
         assertTrue(Sent("35000"));
         assertTrue(Until(() -> !restart.isShowing()));
 
-        a.findViewById(R.id.imgMenu).performLongClick();
+        // Held as a finger would: lifting it after the long press opens no menu over the builder.
+        View icon = a.findViewById(R.id.imgMenu);
+        long down = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        icon.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog builder = Top();
         assertNotNull(V(builder, R.id.txtBuilderMonitor));
         builder.dismiss();
@@ -280,6 +289,15 @@ public class MenuTest {
         ControllerHost.Run(1000);
 
         c.stop();
+        a.findViewById(R.id.apStackRTColorMix).performLongClick();
+        Dialog early = Shown(2);
+        Dialog getting = Top();
+        Back(getting);
+        assertFalse(early.isShowing());
+        Idle(6);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.txtLoadingDialog) != null
+                && T(d, R.id.txtLoadingDialog).equals("Failed Getting Configuration !!")));
+
         a.findViewById(R.id.apStackRTColorMix).performLongClick();
         Dialog silent = Shown(2);
         assertEquals("Getting Configuration", T(Top(), R.id.txtLoadingDialog));

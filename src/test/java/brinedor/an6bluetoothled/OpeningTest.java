@@ -1,5 +1,6 @@
 package brinedor.an6bluetoothled;
 
+import brinedor.an6bluetoothled.DataAn6.BTHandler;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.SwitchCompat;
@@ -37,6 +39,7 @@ import java.io.PipedInputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -321,6 +324,7 @@ public class OpeningTest {
         Dialog bt = OpenBluetooth(activity);
         ListView paired = (ListView) bt.findViewById(R.id.lsvBTPaired);
         assertEquals(1, paired.getAdapter().getCount());
+        assertEquals(1, new BTHandler(activity).newInstance(BluetoothAdapter.getDefaultAdapter()).getPaired().size());
 
         TextView label = (TextView) bt.findViewById(R.id.txtBTSearch);
         View progress = bt.findViewById(R.id.pgBTSearch);
@@ -346,6 +350,42 @@ public class OpeningTest {
         bt.findViewById(R.id.RelBTSearchButton).performClick();
         assertEquals("Searching..", label.getText().toString());
         assertNull(found.getAdapter());
+        // Ten seconds after each search its receiver is gone, the overlapping second one's too.
+        Idle(10100);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(other).isEmpty());
+    }
+
+    @Test
+    public void droppedLinkReturnsToTheOpeningPage() throws Exception {
+        MainActivity activity = ControllerHost.Launch();
+        ControllerHost.Connect(activity);
+        ControllerHost.last().stop();
+        final View opening = activity.findViewById(R.id.RelPageOpening);
+        assertTrue(ControllerHost.RunUntil(() -> opening.getVisibility() == View.VISIBLE, 5000));
+        assertFalse(MainActivity.isBtConnected);
+    }
+
+    @Test
+    public void pairingInConnectOutlastsItsTwelveSeconds() throws Exception {
+        MainActivity activity = ControllerHost.Launch();
+        Dialog bt = OpenBluetooth(activity);
+        bt.findViewById(R.id.swBTDisplayPaired).performClick();
+        ListView paired = (ListView) bt.findViewById(R.id.lsvBTPaired);
+        ((ShadowBluetoothDevice) Shadow.extract(ControllerHost.Device())).setBondState(BluetoothDevice.BOND_NONE);
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        Idle(0);
+        assertTrue(Loading("Pairing With Device").isShowing());
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        try {
+            Idle(1000);
+            assertTrue(ControllerHost.RunUntil(() -> Loading("Connecting") != null, 2000));
+            Idle(12000);
+        } finally {
+            hold.countDown();
+        }
+        final View realtime = activity.findViewById(R.id.RelPageRealtimeMonitor);
+        assertTrue(ControllerHost.RunUntil(() -> realtime.getVisibility() == View.VISIBLE, 5000));
     }
 
     private static Dialog OpenBluetooth(MainActivity activity) {

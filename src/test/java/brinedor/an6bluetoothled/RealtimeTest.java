@@ -5,6 +5,7 @@ import brinedor.an6bluetoothled.Library.App;
 import brinedor.an6bluetoothled.Library.ArcProgress;
 import brinedor.an6bluetoothled.Library.ArcProgressStackView;
 import brinedor.an6bluetoothled.PeripheralDialog.DialogNumberPicker;
+import brinedor.an6bluetoothled.PeripheralDialog.DialogSeekBar;
 import brinedor.an6bluetoothled.PeripheralDialog.SeekbarHandler;
 import brinedor.an6bluetoothled.Procedure.integer;
 import brinedor.an6bluetoothled.controller.ControllerStandIn;
@@ -335,6 +336,14 @@ public class RealtimeTest {
             assertEquals("from " + c[0], c[1], sent[0]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        // A plain handler, picker or seek bar result runs without calling itself for ever.
+        SeekbarHandler.SetSeekbarHandler(0, arc, bar, new SeekbarHandler());
+        arc.performClick();
+        DialogNumberPicker.ShowDialogNumberPicker(0, 100, 5, "", "%", "Speed", "45%", new DialogNumberPicker());
+        Pick(null);
+        DialogSeekBar.ShowSeekBar(0, "Level", "", "02", "%", new DialogSeekBar());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the controller has just sent its F1 frames: the old tab's next G0 burst is then a

@@ -42,6 +42,7 @@ public class BTHandler extends An6BTHandler{
     public BTHandler(Activity activity){
         super(activity);
         parent = activity;
+        BThandler = this;
     }
 
     public BTHandler newInstance(BluetoothAdapter btAdapter, BluetoothDevice btDevice){

@@ -182,15 +182,16 @@ public class DialogChannelConfig {
 
 
     /**
-     * Cancelling the loading dialog dismisses the config dialog. Dismiss does not fire
-     * OnCancelListener, so DialogCancelHandler is skipped on that path.
+     * Cancelling the loading dialog stops the timer and cancels the config dialog, so
+     * DialogCancelHandler runs.
      */
     private static void LoadingReceivedData(){
 
         DataDialog[0] =LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                dlgChannelConfig[0].dismiss();
+                TimerDataDialog.cancel();
+                dlgChannelConfig[0].cancel();
             }
         });
         DataDialog[0].setText("Getting Configuration");
@@ -210,7 +211,7 @@ public class DialogChannelConfig {
                 DataDialog[0] =LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        dlgChannelConfig[0].dismiss();
+                        dlgChannelConfig[0].cancel();
                     }
                 },false);
                 DataDialog[0].setText("Failed Getting Configuration !!", "Cek your connection and retry");

@@ -372,7 +372,8 @@ public class DialogJadwal
         {
             @Override
             public void onClick(View v) {
-                DialogJadwal.SelectJadwalJudul(idx);
+                if (!Animation.getTextViewAnim())
+                    DialogJadwal.SelectJadwalJudul(idx);
             }
         });
     }

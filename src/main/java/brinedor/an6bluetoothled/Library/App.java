@@ -52,18 +52,18 @@ public class App {
     public static String getOSRelease() { return OSRelease; }
     public static double getOSdRelease() { return dRelease; }
     /**
-     * Permission requests are made only for releases from 6.0 up to below 9.0.
+     * Releases from 6.0 up to below 9.0; permission requests are made from 6.0 up.
      */
     public static boolean getMinimumOSRequirment() { return (dRelease >= 6.0 && dRelease < 9.0); }
     public static void StartBTPermission() {
         int MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION = 1;
-        if(getMinimumOSRequirment()) {
+        if(dRelease >= 6.0) {
             ActivityCompat.requestPermissions((Activity)context[0], new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
         }
     }
     public static void StartFotoPermission() {
         // Storage is requested only when it is not already granted.
-        if(getMinimumOSRequirment() && ContextCompat.checkSelfPermission(context[0], WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if(dRelease >= 6.0 && ContextCompat.checkSelfPermission(context[0], WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity)context[0], new String[]{WRITE_EXTERNAL_STORAGE}, 2121);
         }
     }

@@ -240,8 +240,8 @@ public class BluetoothDataProcess {
 
 
     private static void DisconnectOnOldFW() {
-        // This flag stops a second prompt from opening while one is showing. Either button sets it
-        // back to true.
+        // This flag stops a second prompt from opening while one is showing. Either button, or
+        // dismissing the prompt, sets it back to true.
         if (UnSupportBT) {
             MainActivity.DismissLoadingRT();
 
@@ -276,7 +276,8 @@ public class BluetoothDataProcess {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(App.getContext());
             builder.setMessage("Hardware / Firmware tidak support untuk applikasi ini\nCoba Update Firmware sekarang??").
-                    setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+                    setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() { public void onCancel(DialogInterface dialog) { UnSupportBT = true; } }).show();
         }
     }
 

@@ -5,6 +5,7 @@ import brinedor.an6bluetoothled.DataAn6.DataAn6;
 import brinedor.an6bluetoothled.Dialog.DialogBluetooth;
 import brinedor.an6bluetoothled.Dialog.DialogBuilder;
 import brinedor.an6bluetoothled.Dialog.DialogFirmware;
+import brinedor.an6bluetoothled.Dialog.DialogMenu;
 import brinedor.an6bluetoothled.FirmwareUpdater.Comm;
 import brinedor.an6bluetoothled.FirmwareUpdater.CommBt;
 import brinedor.an6bluetoothled.FirmwareUpdater.CommManager;
@@ -35,7 +36,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -275,6 +275,8 @@ public class BluetoothHandler {
 		};
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		App.getContext().registerReceiver(FoundReceiver, filter);
+		// Each search's timer unregisters the receiver that search registered.
+		final BroadcastReceiver SearchReceiver = FoundReceiver;
 		//Jika lebih dari 10 detik tidak ada device.
 		new CountDownTimer(10000,1000) {
 			@Override
@@ -282,7 +284,7 @@ public class BluetoothHandler {
 			}
 			@Override
 			public void onFinish() {
-				LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(FoundReceiver);
+				App.getContext().unregisterReceiver(SearchReceiver);
 				ActiveBT[0].cancelDiscovery();
 			}
 		}.start();
@@ -430,7 +432,7 @@ public class BluetoothHandler {
 		
 	
 	private static void ResetTimer () {
-		myTimer.cancel();
+		if (myTimer != null) myTimer.cancel();
 		myTimer = null;
 		ConnectingDialog[0].dismiss();
 	}
@@ -521,6 +523,7 @@ public class BluetoothHandler {
 			catch (IOException e)
 			{
 				ConnectSuccess = false;//if the try failed, you can check the exception here
+				try { if (MainActivity.connectedBTSocket != null) MainActivity.connectedBTSocket.close(); } catch (IOException ignored) { }
 			}
 			return null;
 		}
@@ -711,30 +714,39 @@ public class BluetoothHandler {
 	        while (MainActivity.isBtConnected){
 	        	try {
 	        		// Reads one byte at a time. A newline ends a line, and the text before it,
-	        		// without the newline, becomes strReceived. If 2047 bytes arrive with no
-	        		// newline, the partial line is dropped and filling restarts at index 0.
+	        		// without the newline, becomes strReceived and goes to DataProcess once. If
+	        		// 2047 bytes arrive with no newline, the partial line is dropped and filling
+	        		// restarts at index 0.
 	        		buffer[bytes] = (byte)connectedInputStream.read();
 	        		if (buffer[bytes]=='\n') {
 	        			MainActivity.strReceived = new String (buffer,0,bytes);
 	        			bytes=0;
 	        			MainActivity.strReceivedFinal = MainActivity.strReceived.split("\n")[0];
+	        		    ((Activity)App.getContext()).runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								BluetoothDataProcess.DataProcess(MainActivity.strReceivedFinal);
+							}
+							
+						});
 	        		} else if (bytes < buffer.length - 1) {
 	        			bytes++;
 	        		} else {
 	        			bytes=0;
 	        		}
-	        	    ((Activity)App.getContext()).runOnUiThread(new Runnable() {
-						
+				} catch (IOException e) {
+					// An IOException while still connected means the link dropped: the
+					// disconnect is handled on the UI thread, unless one ran meanwhile or a newer
+					// link has taken over, and the loop ends.
+					if (!MainActivity.isBtConnected) e.printStackTrace();
+					else ((Activity)App.getContext()).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							BluetoothDataProcess.DataProcess(MainActivity.strReceivedFinal);
+							if (MainActivity.isBtConnected && MainActivity.myThreadConnected == ThreadConnected.this) DialogMenu.DisconnectBT();
 						}
-						
 					});
-				} catch (IOException e) {
-					// An IOException while still connected is swallowed and the loop reads again;
-					// the loop ends only when isBtConnected turns false.
-					if (!MainActivity.isBtConnected) e.printStackTrace();
+					break;
 				}
 	        }
 	    }

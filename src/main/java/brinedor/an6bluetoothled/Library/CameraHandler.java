@@ -177,8 +177,9 @@ public class CameraHandler {
 			  InputStream ims;
 				try { ims = new FileInputStream(file);
 		      imgBodyFoto.setImageBitmap(BitmapFactory.decodeStream(ims));
+		      ims.close();
 					beginCrop(imageUri,imgBodyFoto);
-			  } catch (FileNotFoundException e) {	string.msg("Failed Starting Crop File"); return; }
+			  } catch (IOException e) {	string.msg("Failed Starting Crop File"); return; }
 		  		// Adds the photo to the media store so gallery apps list it.
 		  		MediaScannerConnection.scanFile(App.getContext(),
 						new String[] { imageUri.getPath()}, null,

@@ -48,7 +48,6 @@ public class DialogNumberPicker implements Runnable
     @Override
     public void run()
     {
-        run();
     }
     /**
      * OldValue must be FirstKet + integer + LasKet. Min and max are given in real units and
@@ -196,7 +195,7 @@ public class DialogNumberPicker implements Runnable
                 }
                 // Any option click counts as a change, even re-clicking the option that was
                 // already checked.
-                if (BeforeValue==AfterValue && !OptionClicked)
+                if (BeforeValue==npSelected.getValue()*npFormat && !OptionClicked)
                     NPChange=false;
                 else
                     NPChange=true;

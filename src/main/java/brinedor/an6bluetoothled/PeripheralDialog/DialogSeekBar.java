@@ -41,7 +41,6 @@ public class DialogSeekBar implements Runnable
     @Override
     public void run()
     {
-        run();
     }
     /**
      * Builds a titleless dialog on the application context. Each ShowSeekBar replaces the cancel

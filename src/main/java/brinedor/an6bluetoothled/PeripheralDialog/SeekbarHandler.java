@@ -25,7 +25,6 @@ public class SeekbarHandler implements Runnable{
     }
     @Override
     public void run() {
-        run();
     }
     /**
      * Wires an arc and a seekbar together so both show the same 0–100 value and every change is

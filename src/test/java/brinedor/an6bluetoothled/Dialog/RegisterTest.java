@@ -2,8 +2,10 @@
 package brinedor.an6bluetoothled.Dialog;
 
 import brinedor.an6bluetoothled.ControllerHost;
+import brinedor.an6bluetoothled.MainActivity;
 import brinedor.an6bluetoothled.R;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ControllerHost.HostAdapter.class, ControllerHost.HostDevice.class, ControllerHost.HostSocket.class})
@@ -32,8 +35,11 @@ public class RegisterTest {
 
     @Test
     public void registerShowsQRCodeAndSavesIt() throws Exception {
-        ControllerHost.Launch();
+        MainActivity activity = ControllerHost.Launch();
         DialogRegister.ShowRegister();
+        // Saving asks for storage on releases from 6.0 up, the host's 15 among them.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         Dialog register = DialogRegister.GetDialogRegister();
         Bitmap qr = ((BitmapDrawable) ((ImageView) register.findViewById(R.id.imgQR)).getDrawable()).getBitmap();
         int w = qr.getWidth(), h = qr.getHeight();

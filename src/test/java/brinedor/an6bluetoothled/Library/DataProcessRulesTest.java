@@ -2,6 +2,7 @@ package brinedor.an6bluetoothled.Library;
 
 import brinedor.an6bluetoothled.ControllerHost;
 import brinedor.an6bluetoothled.DataAn6.DataAn6;
+import brinedor.an6bluetoothled.Dialog.DialogJadwal;
 import brinedor.an6bluetoothled.MainActivity;
 import brinedor.an6bluetoothled.R;
 import brinedor.an6bluetoothled.Procedure.string;
@@ -20,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.OutputStream;
 
 
 import static org.junit.Assert.*;
@@ -160,6 +165,19 @@ public class DataProcessRulesTest {
         // What a read posted just before the disconnect does when it runs after it.
         Frame(MainActivity.strReceivedFinal);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.RelPageOpening).getVisibility());
+    }
+
+    @Test
+    public void aLineFromTheLinkIsProcessedOnce() throws Exception {
+        ControllerHost.Connect(activity);
+        ControllerHost.last().stop();
+        OutputStream link = ((ShadowBluetoothSocket) Shadow.extract(MainActivity.connectedBTSocket)).getInputStreamFeeder();
+        BluetoothDataProcess.InitReceivedCount();
+        link.write("G07;30;45;1\ndB and the bytes of a line after it".getBytes("US-ASCII"));
+        link.flush();
+        assertTrue(ControllerHost.RunUntil(() -> MainActivity.strReceivedFinal.startsWith("G0"), 2000));
+        ControllerHost.Run(500);
+        assertEquals("00:00", ((TextView) DialogJadwal.GetDialogSetJadwal().findViewById(R.id.txtSetJadwalJam)).getText().toString());
     }
 
     private void Realtime() {
