@@ -114,7 +114,7 @@ public class BluetoothDataProcess {
             }
 
             if (ID.matches("~v")) {
-                DataAn6 an6 = (MainActivity.GetDataAn6());
+                DataAn6 an6 = MainActivity.GetDataAn6();
                 DPRealtimeCHVal(dataReceived, 0, an6.getControllerMaxCH());
             }
 
@@ -210,7 +210,7 @@ public class BluetoothDataProcess {
         // is shared with ~f frames.
         if (RealtimeReceivedCount[1] < MaxLoopData) {
 
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             an6.setDemoMode(Integer.parseInt(dataReceived[0]));
             an6.setDemoHoldFormat(Integer.parseInt(dataReceived[1]));
@@ -251,7 +251,7 @@ public class BluetoothDataProcess {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:  // YES
-                            DataAn6 an6 = (MainActivity.GetDataAn6());
+                            DataAn6 an6 = MainActivity.GetDataAn6();
                             // Address and name are read before DisconnectBT and written back after
                             // it. This way the firmware updater still has them even if the
                             // disconnect clears them.
@@ -303,7 +303,7 @@ public class BluetoothDataProcess {
         // 500 ms.
         if (RealtimeReceivedCount[0] == 1) {
 
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             // ControllerMaxCH from this frame is the loop bound for most channel handlers below,
             // so they rely on an ~i frame having arrived first.
@@ -368,7 +368,7 @@ public class BluetoothDataProcess {
         RealtimeReceivedCount[0]++;
         if (RealtimeReceivedCount[0] == 1) {
 
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             // Field layout: delay, "HH:MM" clock, schedule, next schedule, next schedule time,
             // then one value per channel from field 5. The frame therefore needs 5 +
@@ -396,7 +396,7 @@ public class BluetoothDataProcess {
 
 
     private static void PreviewDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
 
         DialogJadwalPreview.SetPrevClock(an6.getJam(), an6.getMenit());
         DialogJadwalPreview.SetPrevJadwal(an6.getJadwal());
@@ -410,7 +410,7 @@ public class BluetoothDataProcess {
         RealtimeReceivedCount[1]++;
         if (RealtimeReceivedCount[1] < MaxLoopData) {
 
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             an6.setRealtimeFanSpeed(Integer.parseInt(dataReceived[0]));
             an6.setFanMode(Integer.parseInt(dataReceived[1]));
@@ -439,7 +439,7 @@ public class BluetoothDataProcess {
 
         RealtimeReceivedCount[2]++;
         if (RealtimeReceivedCount[2] < MaxLoopData) {
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             an6.setCHColor(dataReceived);
 
@@ -459,7 +459,7 @@ public class BluetoothDataProcess {
 
         RealtimeReceivedCount[3]++;
         if (RealtimeReceivedCount[3] == 1) {
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
             an6.setCHValue(dataReceived);
 
             // Rebuilds the arc stack when it has fewer models than channels, so that
@@ -494,14 +494,14 @@ public class BluetoothDataProcess {
 
 
     private static void RealtimeClockDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
         MainActivity.SetRTClock(an6.getJam(), an6.getMenit(), an6.getDetik());
         DialogSetClock.SetClockDialogMonitor(an6.getJam(), an6.getMenit(), an6.getDetik());
     }
 
 
     private static void RealtimeTemperatureDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
         MainActivity.SetRTTemperature(an6.getTemperature());
         DialogTemperature.SetDialogMonitorTemperature(an6.getTemperature());
 
@@ -520,19 +520,19 @@ public class BluetoothDataProcess {
 
 
     private static void RealtimeJadwalDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
         MainActivity.SetRTJadwal(an6.getJadwal());
     }
 
 
     private static void RealtimeJadwalNextDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
         MainActivity.SetRTNextJadwal(an6.getNextJadwal());
     }
 
 
     private static void RealtimeJadwalNextJamDisplay() {
-        DataAn6 an6 = (MainActivity.GetDataAn6());
+        DataAn6 an6 = MainActivity.GetDataAn6();
         MainActivity.SetRTNextJadwalJam(an6.getNextJadwalJam());
     }
 
@@ -543,7 +543,7 @@ public class BluetoothDataProcess {
         // ReceivedCount slot 0 is shared with M0, G0, T0, S0, D0 and R0. After MaxLoopData - 1
         // frames in total, VF is ignored until InitReceivedCount.
         if (ReceivedCount[0] < MaxLoopData) {
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             an6.setMinFanValue(Integer.parseInt(dataReceived[0]));
             an6.setMaxFanValue(Integer.parseInt(dataReceived[1]));
@@ -563,7 +563,7 @@ public class BluetoothDataProcess {
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                DataAn6 an6 = (MainActivity.GetDataAn6());
+                DataAn6 an6 = MainActivity.GetDataAn6();
                 for (int i=0; i<an6.getControllerMaxCH(); i++) {
                     // Raw channel values are rescaled from 0–255 to the 0–100 seekbar range, so
                     // 255 shows as 100.
@@ -579,7 +579,7 @@ public class BluetoothDataProcess {
 
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
 
             // Frames before the limit only store values in DataAn6. The dialog is filled once, on
             // exactly the MaxLoopData-th frame, from the stored values rather than that frame's
@@ -589,11 +589,6 @@ public class BluetoothDataProcess {
                 an6.setMenitJadwal(Integer.parseInt(dataReceived[1]));
                 an6.setTransisiJadwal(Integer.parseInt(dataReceived[2]));
                 an6.setJadwalStorm(Integer.parseInt(dataReceived[3]));
-
-                an6.getJamJadwal();
-                an6.getMenitJadwal();
-                an6.getTransisiJadwal();
-                an6.getJadwalStorm();
             } else if (ReceivedCount[RCIdx] == MaxLoopData) {
                 DialogJadwal.SetJadwalJam(an6.getJamJadwal(), an6.getMenitJadwal());
                 DialogJadwal.SetJadwalTransisi(an6.getTransisiJadwal());
@@ -607,17 +602,12 @@ public class BluetoothDataProcess {
     private static void DPCHMixJadwal(int RCIdx, int ComID, String Command, String [] dataReceived, final int startIdx) {
 
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
-            DataAn6 an6 = (MainActivity.GetDataAn6());
+            DataAn6 an6 = MainActivity.GetDataAn6();
             ReceivedCount[RCIdx]++;
 
-            // Both loops write the same fields. Only the last accepted frame's row stays in the
-            // buffer.
+            // Only the last accepted frame's row stays in the buffer.
             if (ReceivedCount[RCIdx] < MaxLoopData) {
                 int i;
-                for (i=0; i<an6.getControllerMaxCH(); i++) {
-                    CHMixJadwal[i] = Integer.parseInt(dataReceived[i]);
-                }
-
                 for (i=0; i<an6.getControllerMaxCH(); i++) {
                     CHMixJadwal[i] = Integer.parseInt(dataReceived[i]);
                 }
@@ -637,13 +627,11 @@ public class BluetoothDataProcess {
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                final DataAn6 an6 = (MainActivity.GetDataAn6());
+                final DataAn6 an6 = MainActivity.GetDataAn6();
                 for (int i=0; i<an6.getControllerMaxCH(); i++) {
                     // Trim is stored as 0–100, rescaled from the raw 0–255 value.
                     an6.setCHTrim(i+startIdx, integer.map( Integer.parseInt(dataReceived[i]), 0, 255, 0, 100) );
                 }
-
-                an6.getCHTrim(0);
 
                 // Re-applies this frame's values every 100 ms for 700 ms and once more at the end.
                 // Any other write to these trims in that time is replaced. The timer keeps
@@ -653,15 +641,11 @@ public class BluetoothDataProcess {
                         for (int i=0; i<an6.getControllerMaxCH(); i++) {
                             an6.setCHTrim(startIdx + i, integer.map( Integer.parseInt(dataReceived[i]), 0, 255, 0, 100) );
                         }
-
-                        an6.getCHTrim(0);
                     }
                     public void onFinish() {
                         for (int i=0; i<an6.getControllerMaxCH(); i++) {
                             an6.setCHTrim(startIdx + i, integer.map( Integer.parseInt(dataReceived[i]), 0, 255, 0, 100) );
                         }
-
-                        an6.getCHTrim(0);
                     }
                 }.start();
             }
@@ -673,14 +657,13 @@ public class BluetoothDataProcess {
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                final DataAn6 an6 = (MainActivity.GetDataAn6());
+                final DataAn6 an6 = MainActivity.GetDataAn6();
                 // Bounded by MaxOUTPUT, which an ~f frame sets, rather than ControllerMaxCH. The
                 // frame needs at least MaxOUTPUT fields.
                 for (int i=0; i<an6.getMaxOUTPUT(); i++) {
                     an6.setCHAssign(i+startIdx, Integer.parseInt(dataReceived[i]));
                     DialogChannelConfig.SetCHConfigAssign(i);
                 }
-                an6.getCHAssign(0);
 
                 // Same 700 ms re-apply as in DPCHTrim, again using the captured fields of this
                 // frame.
@@ -690,16 +673,12 @@ public class BluetoothDataProcess {
                             an6.setCHAssign(i+startIdx, Integer.parseInt(dataReceived[i]));
                             DialogChannelConfig.SetCHConfigAssign(i);
                         }
-
-                        an6.getCHAssign(0);
                     }
                     public void onFinish() {
                         for (int i=0; i<an6.getMaxOUTPUT(); i++) {
                             an6.setCHAssign(i+startIdx, Integer.parseInt(dataReceived[i]));
                             DialogChannelConfig.SetCHConfigAssign(i);
                         }
-
-                        an6.getCHAssign(0);
                     }
                 }.start();
 
@@ -712,13 +691,12 @@ public class BluetoothDataProcess {
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                DataAn6 an6 = (MainActivity.GetDataAn6());
+                DataAn6 an6 = MainActivity.GetDataAn6();
                 for (int i=0; i<an6.getControllerMaxCH(); i++) {
                     // Storm light values are stored raw, with no 0–255 to 0–100 rescale, unlike
                     // storm base below.
                     an6.setCHStormLight(i+startIdx, Integer.parseInt(dataReceived[i]));
                 }
-                an6.getCHStormLight(0);
             }
         }
     }
@@ -729,13 +707,11 @@ public class BluetoothDataProcess {
             ReceivedCount[RCIdx]++;
 
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                DataAn6 an6 = (MainActivity.GetDataAn6());
+                DataAn6 an6 = MainActivity.GetDataAn6();
 
                 for (int i=0; i<an6.getControllerMaxCH(); i++) {
                     an6.setCHStormBase(i+startIdx, integer.map( Integer.parseInt(dataReceived[i]), 0, 255, 0, 100) );
                 }
-
-                an6.getCHStormBase(0);
             }
         }
     }
@@ -745,7 +721,7 @@ public class BluetoothDataProcess {
         if (Command.equalsIgnoreCase(String.valueOf(ComID))) {
             ReceivedCount[RCIdx]++;
             if (ReceivedCount[RCIdx] < MaxLoopData) {
-                DataAn6 an6 = (MainActivity.GetDataAn6());
+                DataAn6 an6 = MainActivity.GetDataAn6();
                 an6.setTransmissionSpeed(Integer.parseInt(dataReceived[0]));
                 // The dialog is given the parsed field directly, not the value read back from
                 // DataAn6.

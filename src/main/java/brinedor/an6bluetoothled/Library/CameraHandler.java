@@ -52,8 +52,6 @@ public class CameraHandler {
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		if (takePictureIntent.resolveActivity(App.getContext().getPackageManager()) != null) {
-			MainActivity.GetDataAn6();
-
 			File photoFile = null;
 			try { photoFile = createImageFile("Temporary","tmp"); } catch (IOException ex) { string.msg("Failed Create File"); return;}
 
