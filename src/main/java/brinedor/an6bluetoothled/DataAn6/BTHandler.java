@@ -34,7 +34,6 @@ public class BTHandler extends An6BTHandler{
     static private BluetoothAdapter ActiveBluetoothAdapter;
     private boolean DeviceBonded = false;
     private LoadingDialog PairingLoading;
-    private BTHandler BThandler;
     private BroadcastReceiver mReceiver;
     private Activity parent;
     private CountDownTimer PairingTimer;
@@ -42,17 +41,16 @@ public class BTHandler extends An6BTHandler{
     public BTHandler(Activity activity){
         super(activity);
         parent = activity;
-        BThandler = this;
     }
 
     public BTHandler newInstance(BluetoothAdapter btAdapter, BluetoothDevice btDevice){
         ActiveBluetooth = btDevice;
         ActiveBluetoothAdapter = btAdapter;
-        return BThandler;
+        return this;
     }
     public BTHandler newInstance(BluetoothAdapter btAdapter){
         ActiveBluetoothAdapter = btAdapter;
-        return BThandler;
+        return this;
     }
 
     public boolean removeBond() throws Exception{
@@ -87,8 +85,7 @@ public class BTHandler extends An6BTHandler{
         Set<BluetoothDevice> pairedDevices = ActiveBluetoothAdapter.getBondedDevices();
         ArrayList<DataModel> dataModels = new ArrayList<>();
         // If there are paired devices
-        int paired = pairedDevices.size();
-        if (paired > 0) {
+        if (pairedDevices.size() > 0) {
             // Loop through paired devices
             for (BluetoothDevice device : pairedDevices) {
                 // Keep only devices of Bluetooth class 1f00

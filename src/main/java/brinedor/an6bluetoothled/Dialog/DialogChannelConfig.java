@@ -225,7 +225,7 @@ public class DialogChannelConfig {
     private static void SetMaxCHChange(boolean val){
         MaxCHChange =val;
     }
-    private static Boolean GetMaxCHChange(){
+    private static boolean GetMaxCHChange(){
         return MaxCHChange;
     }
 

@@ -47,7 +47,7 @@ public class DialogDataConfig {
     public static void SetDCTestTransmission(int idx)
     {
         final String sVal = "Transmission Line " + String.valueOf(idx + 1) + " : OK";
-        txtDCTestTransmission[idx].setText(String.valueOf(sVal));
+        txtDCTestTransmission[idx].setText(sVal);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DialogDataConfig {
             }
         });
 
-        txtDCTransmissionSpeed[0] = control.txtViewInital(DialogView, R.id.txtDCTransmissionSpeed, String.valueOf(DCTransmissionSpeed));
+        txtDCTransmissionSpeed[0] = control.txtViewInital(DialogView, R.id.txtDCTransmissionSpeed, DCTransmissionSpeed);
         txtDCTransmissionSpeed[0].setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShowInputTransmissionNumber();

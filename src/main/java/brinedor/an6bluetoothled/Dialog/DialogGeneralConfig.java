@@ -298,7 +298,7 @@ public class DialogGeneralConfig {
      */
     public static void CloseResetDataProgress(){
         if(ResetDataProgress[0] != null) {
-            if (ResetDataProgress[0].isShowing() == true) {
+            if (ResetDataProgress[0].isShowing()) {
                 ResetDataProgress[0].dismiss();
                 // One tick of 1000 ms. The follow-up command goes out about 1 s after the progress
                 // dialog closes, and onTick is ignored.

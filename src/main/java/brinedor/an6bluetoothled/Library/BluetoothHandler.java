@@ -76,7 +76,7 @@ public class BluetoothHandler {
 	@SuppressWarnings("deprecation")
 	public static void showPaired(final Dialog dlgBluetooth) {
         //Activate BT
-        ActiveBT[0] = new BTHandler(((Activity) App.getContext()));
+        ActiveBT[0] = new BTHandler((Activity) App.getContext());
         ActiveBT[0].newInstance(BluetoothAdapter.getDefaultAdapter(), dispositivo);
 
         SetDialogBluetooth(dlgBluetooth);
@@ -375,7 +375,6 @@ public class BluetoothHandler {
 			// an6[0] must already hold data from an earlier search or connect, or this dereference
 			// fails.
 			dispositivo = an6[0].getBTAdapter().getRemoteDevice(BTAddress);
-			Uri uriFirmware = BluetoothHandler.uriFirmware;
 			BluetoothHandler.uriFirmware = Uri.parse ("android.resource://"+ App.getContext().getPackageName() + "/" + urifile);
 			CommManagerAny arduMgr = new CommManagerAny((Activity)App.getContext(), "2.0");
 	
@@ -407,8 +406,7 @@ public class BluetoothHandler {
 			if (msg.equalsIgnoreCase("Complete")) {
 				updater[0] = null;
 				MainActivity.EnableAllBlinkImageAnim(true);
-				final InfoDialog InfoSetupFW;
-				InfoSetupFW = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_update_fw_stop, true);
+				final InfoDialog InfoSetupFW = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_update_fw_stop, true);
 				InfoSetupFW.show();
 				ConnectingDialog[0].dismiss();
 				ConnectingDialog[0] = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true, new DialogInterface.OnCancelListener() {

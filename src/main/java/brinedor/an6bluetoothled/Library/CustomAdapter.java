@@ -117,7 +117,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
      * errors are only shown as a message.
      */
     private void ConnectBT() {
-        if (paired == true) {
+        if (paired) {
             BluetoothHandler.ConnectBluetooth();
         } else {
             try {
@@ -132,7 +132,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
 		 * Same split as ConnectBT, with the tag "Firmware".
 		 */
 		private void FirmwareUpdate() {
-        if (paired == true) {
+        if (paired) {
             DialogFirmware.ClickFWUpdater();
         } else {
             try {

@@ -138,7 +138,7 @@ public class DialogNumberPicker implements Runnable
             @Override
             public void onClick(View view) {
                 final int AfterValue=npSelected.getValue()*npFormat;
-                final String FormatedAfterValue=String.valueOf(FirstKet+npSelected.getValue()*npFormat)+LasKet;
+                final String FormatedAfterValue=FirstKet+npSelected.getValue()*npFormat+LasKet;
                 if (BeforeValue!=AfterValue){
                     NPChange=true;
                 }
@@ -191,7 +191,7 @@ public class DialogNumberPicker implements Runnable
                 }
                 else{
                     AfterValue=npSelected.getValue()*npFormat;
-                    FormatedAfterValue=String.valueOf(FirstKet+npSelected.getValue()*npFormat)+LasKet;
+                    FormatedAfterValue=FirstKet+npSelected.getValue()*npFormat+LasKet;
                 }
                 // Any option click counts as a change, even re-clicking the option that was
                 // already checked.

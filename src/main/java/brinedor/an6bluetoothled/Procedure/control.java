@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-@SuppressWarnings("unchecked")
 public class control {
 
     /**
@@ -91,8 +90,7 @@ public class control {
         NumberPicker.Formatter formatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                int temp = value * npFormat;
-                return FirstKet+temp+LastKet;
+                return FirstKet+value * npFormat+LastKet;
             }
         };
         npSelected.setFormatter(formatter);
@@ -193,7 +191,7 @@ public class control {
      */
     public static void InitialApStackRT(ArcProgressStackView apStack, String[] CHName, int ModelCount) {
         String[] bgColors = App.getContext().getResources().getStringArray(R.array.bg_colors);
-        ArrayList models = new ArrayList<>();
+        ArrayList<ArcProgressStackView.Model> models = new ArrayList<>();
         for (int i = 0; i < ModelCount; i++) {
             models.add(new ArcProgressStackView.Model(CHName[i], 0, Color.parseColor(bgColors[i]), Color.parseColor(bgColors[i])));
         }
@@ -208,7 +206,7 @@ public class control {
      * idx must be a valid model index.
      */
     public static void SetApStackValue(ArcProgressStackView apStack, int idx, int Val){
-        ((ArcProgressStackView.Model) apStack.getModels().get(idx)).setProgress(Val);
+        apStack.getModels().get(idx).setProgress(Val);
         apStack.animateProgress();
     }
     public static void SetApStackColor(ArcProgressStackView apStack, int idx, int color, int count){
@@ -217,7 +215,7 @@ public class control {
         if (apStack.getModels().size()==0){
             InitialApStackRT(apStack, MainActivity.CHName, count);
         } else {
-            ArcProgressStackView.Model model = (ArcProgressStackView.Model) apStack.getModels().get(idx);
+            ArcProgressStackView.Model model = apStack.getModels().get(idx);
             model.setColor(integer.getColorRes(color));
         }
     }

@@ -51,9 +51,7 @@ public class string {
         Toast.makeText(App.getContext(), s, Toast.LENGTH_LONG).show();
     }
     public static String GetStringRes(int StringName){
-        String result;
-        result = String.valueOf(App.getContext().getResources().getString(StringName));
-        return result;
+        return App.getContext().getResources().getString(StringName);
     }
     private void StringToClipboard(Context context, String text){
         // Below KitKat this shows a toast instead of copying.
