@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void SetRTImageTemperature(int drawable){
         if (drawable!=0){
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imgRTTemperature[0].setImageDrawable(App.getContext().getDrawable(drawable));
             } else {
                 imgRTTemperature[0].setImageResource(drawable);
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void SetRTImageFan(int drawable){
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imgRTFAN[0].setImageDrawable(App.getContext().getDrawable(drawable));
         } else {
             imgRTFAN[0].setImageResource(drawable);
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void SetImageJadwal(int drawable){
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imgRTJadwal[0].setImageDrawable(App.getContext().getDrawable(drawable));
         } else {
             imgRTJadwal[0].setImageResource(drawable);

@@ -478,8 +478,7 @@ public class DialogChannelConfig {
     }
 
     private static void SelectColChannel(final LinearLayout[] LayCHConfigSelect, final int ID){
-        // The count of 5 is hard-coded, so the array passed in must hold at least 5 rows.
-        ClearTapButton2x1(LayCHConfigSelect, 5);
+        ClearTapButton2x1(LayCHConfigSelect, MainActivity.ControllerMaxOut);
         control.TapLeftButton(LayCHConfigSelect[ID], true);
 
 

@@ -32,14 +32,13 @@ public class DialogGeneralConfig {
     private static Dialog[] dlgGeneralConfig = new Dialog[1];
     private static String DataSend = "";
     /**
-     * Sizes the header arrays and the loop in CleatScrollGen. scvGen is sized 2 by a literal, so
-     * the two must stay equal.
+     * Sizes the header arrays, scvGen and the loop in CleatScrollGen.
      */
     private static int JudulCount = 2;
     private static String GenName = "";
     private static TextView[] txtHeaderGen   = new TextView[JudulCount];
     private static TextView[] txGenName      = new TextView[JudulCount];
-    private static ScrollView[] scvGen = new ScrollView[2];
+    private static ScrollView[] scvGen = new ScrollView[JudulCount];
 
     private static Spinner[] spnFButton = new Spinner[1];
     private static AdapterView.OnItemSelectedListener FButtonChange = new AdapterView.OnItemSelectedListener() {

@@ -54,10 +54,10 @@ public class BluetoothDataProcess {
     private static boolean UnSupportBT = true;
     private static boolean RunFirstOnReceived = false;
     /**
-     * Holds one mix row between frames of the F family. Ten entries, so getControllerMaxCH must
-     * not exceed 10 here.
+     * Holds one mix row between frames of the F family. getControllerMaxCH must not exceed MaxCH
+     * here.
      */
-    private static int [] CHMixJadwal = new int[10];
+    private static int [] CHMixJadwal = new int[MainActivity.MaxCH];
 
     public static void InitReceivedCount() {
         for (int i=0; i<10; i++) {

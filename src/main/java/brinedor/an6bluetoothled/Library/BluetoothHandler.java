@@ -590,7 +590,7 @@ public class BluetoothHandler {
 			if ((dispositivo.getBondState()==BluetoothDevice.BOND_BONDED) && (!MainActivity.isBtConnected))  {
 				new ConnectBT().execute();
 			} else if (dispositivo.getBondState()!=BluetoothDevice.BOND_BONDED) {
-				if (Build.VERSION.SDK_INT >=19) {	
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {	
 					ConnectingDialog[0] = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, false, new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {

@@ -66,7 +66,7 @@ public class CameraHandler {
 
 				// On level 21 and below, read and write access to the provider URI is attached
 				// explicitly through ClipData and flags.
-				if (Build.VERSION.SDK_INT <= 21) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 					takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
 					takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}

@@ -73,7 +73,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements View.OnCli
                     BluetoothDevice dispositivo = an6.getBTAdapter().getRemoteDevice(an6.getBTAddress());
                     ActiveBT.newInstance(BluetoothAdapter.getDefaultAdapter(),dispositivo);
 
-                    if (dispositivo.getBondState() == BluetoothDevice.BOND_BONDED) { paired=true;  } else if (Build.VERSION.SDK_INT >= 19) {  paired=false; }
+                    if (dispositivo.getBondState() == BluetoothDevice.BOND_BONDED) { paired=true;  } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  paired=false; }
 
 									// Positive connects, negative updates firmware, and neutral
 									// unpairs. The neutral button exists only on non-Discovery

@@ -15,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class control {
      */
     public static Bitmap DrawableToBitmap(Resources res, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inTargetDensity = 160;
+        options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
         Drawable drawable;
