@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public static void SetRTNextJadwal(String Jadwal){ txtRTJadwalBerikutnya[0].setText(Jadwal); }
 
-    public static void SetRTNextJadwalJam(String Jadwal){ txtRTJamJadwalBerikutnya[0].setText(Jadwal); }
+    public static void SetRTNextJadwalJam(String Jam){ txtRTJamJadwalBerikutnya[0].setText(Jam); }
 
     public static void SetRTDeviceModel(String DevModel){ txtRTDeviceModel[0].setText(DevModel); }
 
@@ -461,8 +461,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The opening info dialog shows until its setting is true, which is also its default
         // state.
         if (!ExternalFilesData.GetBooleanDB(ExternalFilesData.GetDBDisplayOpeningInfoKey(),false)) {
-            InfoDialog InfoRT = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_opening, true, true);
-            InfoRT.show();
+            InfoDialog InfoOpening = InfoDialog.newInstance(App.getContext(), R.drawable.img_info_opening, true, true);
+            InfoOpening.show();
         }
     }
 
@@ -491,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (string.GetStringRes(R.string.app_name).equalsIgnoreCase("SKY LED") ||
                 string.GetStringRes(R.string.app_name).equalsIgnoreCase("AN6 LED"))
         {
-            Drawable drawable2 = new BitmapDrawable(App.getContext().getResources(),
+            Drawable SilverBackground = new BitmapDrawable(App.getContext().getResources(),
                     control.DrawableToBitmap(App.getContext().getResources(),R.drawable.background_silver));
-            RelPageRealtimeMonitor.setBackground(drawable2);
-            RelPageOpening.setBackground(drawable2);
+            RelPageRealtimeMonitor.setBackground(SilverBackground);
+            RelPageOpening.setBackground(SilverBackground);
             imgRTLogo.setVisibility(View.GONE);
         }
         else if (string.GetStringRes(R.string.app_name).equalsIgnoreCase("TITO LED")){
@@ -529,9 +529,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView imgBodyFoto = (ImageView) App.getView().findViewById(R.id.imgBodyFoto);
             imgBodyFoto.setVisibility(View.GONE);
 
-            Drawable drawable2 = new BitmapDrawable(App.getContext().getResources(),
+            Drawable DefaultFoto = new BitmapDrawable(App.getContext().getResources(),
                     control.DrawableToBitmap(App.getContext().getResources(),R.drawable.foto_default));
-            imgBodyJPEG[0].setImageDrawable(drawable2);
+            imgBodyJPEG[0].setImageDrawable(DefaultFoto);
         }
     }
 

@@ -98,7 +98,7 @@ public abstract class An6Handler {
     public abstract void setTransmissionSpeed(int iTransmissionSpeed);
     public abstract int getTransmissionSpeed();
 
-    public abstract void setModel(String iModel);
+    public abstract void setModel(String sModel);
     public abstract String getModel();
     public abstract void setBTName(String sBTName);
     public abstract String getBTName();

@@ -67,8 +67,8 @@ public class BTHandler extends An6BTHandler{
         // Below KitKat no bond is requested, no dialog or receiver is started, and false is
         // returned.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Class<?> class1 = Class.forName("android.bluetooth.BluetoothDevice");
-            Method createBondMethod = class1.getMethod("createBond");
+            Class<?> btClass = Class.forName("android.bluetooth.BluetoothDevice");
+            Method createBondMethod = btClass.getMethod("createBond");
             returnValue = (Boolean) createBondMethod.invoke(ActiveBluetooth);
             // The bond completes asynchronously. returnValue only reports whether the request was
             // accepted, and the outcome is handled later in StopReceiver.

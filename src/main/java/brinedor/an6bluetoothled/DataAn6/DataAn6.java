@@ -378,8 +378,8 @@ public class DataAn6 extends An6Handler {
         return MaxOUTPUT;
     }
 
-    public void setModel(String iModel){
-        Model = iModel;
+    public void setModel(String sModel){
+        Model = sModel;
     }
 
     public String getModel(){
@@ -443,8 +443,8 @@ public class DataAn6 extends An6Handler {
         return DemoTransisiFormat;
     }
 
-    public void setDemoTransisiTime(int iDemoHoldTimeFormat){
-        DemoTransisiTime = iDemoHoldTimeFormat;
+    public void setDemoTransisiTime(int iDemoTransisiTime){
+        DemoTransisiTime = iDemoTransisiTime;
     }
 
     public int getDemoTransisiTime(){

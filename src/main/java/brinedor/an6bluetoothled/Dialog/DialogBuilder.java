@@ -33,8 +33,8 @@ public class DialogBuilder
     public static void SetBuilderMonitor(String sData)
     {
         if(dlgBuilder[0] != null) {
-            String GetText = String.valueOf(txtBuilderMonitor[0].getText());
-            String NewText = sData + "\n" + GetText;
+            String OldText = String.valueOf(txtBuilderMonitor[0].getText());
+            String NewText = sData + "\n" + OldText;
             txtBuilderMonitor[0].setText(NewText);
         }
     }

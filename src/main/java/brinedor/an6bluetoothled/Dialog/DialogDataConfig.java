@@ -53,9 +53,9 @@ public class DialogDataConfig {
     /**
      * Changes only the stored text. An open dialog keeps showing its old speed.
      */
-    public static void SetDCTransmissionSpeed(int sVal)
+    public static void SetDCTransmissionSpeed(int Speed)
     {
-        DCTransmissionSpeed = String.valueOf(sVal);
+        DCTransmissionSpeed = String.valueOf(Speed);
     }
 
     public static Dialog GetDialogDataConfig()

@@ -108,7 +108,7 @@ public class DialogDemoConfig {
      * All views and setters are bound before "20010" is sent at the end, so replies that call
      * SetDemoModeText and the like find their views.
      */
-    private static void InitLayout(View DialogView, Dialog dlgColorSelect)
+    private static void InitLayout(View DialogView, Dialog dlgDemoConfig)
     {
         txtDemoMode[0] = control.txtViewInital(DialogView, R.id.txtDemoMode, "Not Available");
         txtDemoKet[0] = control.txtViewInital(DialogView, R.id.txtDemoKet, "Mode Tidak Didukung\nUpdate Firmware Hardware untuk mengaktifkan fitur ini");

@@ -68,7 +68,7 @@ public class DialogMenu {
             @Override
             public void onClick(View view) {
 
-                LoadingDialog RegisterDialog = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true,
+                LoadingDialog TutorialDialog = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true,
 
                         new DialogInterface.OnCancelListener() {
                             @Override
@@ -79,9 +79,9 @@ public class DialogMenu {
 
                         false);
 
-                RegisterDialog.setText("Under Construction"
+                TutorialDialog.setText("Under Construction"
                         ,"Tunggu update berikutnya");
-                RegisterDialog.show();
+                TutorialDialog.show();
 
             }
         });

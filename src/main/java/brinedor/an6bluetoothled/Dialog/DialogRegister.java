@@ -85,15 +85,15 @@ class DialogRegister
             imgQR.setImageBitmap(GetQRBitmap());
             DialogQRBitmap.dismiss();
         } catch (WriterException e) {
-            LoadingDialog DialogSave= LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true, new DialogInterface.OnCancelListener() {
+            LoadingDialog DialogError= LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, true, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     // Backing out of the error message also closes the register dialog.
                     dlgRegister[0].dismiss();
                 }
             },false);
-            DialogSave.setText("Error : "+e.toString(),"Tap Back To continue..");
-            DialogSave.show();
+            DialogError.setText("Error : "+e.toString(),"Tap Back To continue..");
+            DialogError.show();
         }
     }
 

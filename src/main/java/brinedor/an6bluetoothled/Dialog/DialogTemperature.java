@@ -40,8 +40,8 @@ public class DialogTemperature {
     private static ImageView[] imgTemperatureInfo=new ImageView[1];
 
     // Set Temperature Mode=0 Off, Set Temperature=1 On...
-    private static void SetTempMonitorMode(int TempVal){
-        TempMonitorMode=TempVal;
+    private static void SetTempMonitorMode(int ModeVal){
+        TempMonitorMode=ModeVal;
     }
     public static int GetTempMonitorMode(){
         return TempMonitorMode;

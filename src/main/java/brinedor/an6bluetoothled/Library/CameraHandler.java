@@ -119,28 +119,28 @@ public class CameraHandler {
 
 			Uri destination = Uri.fromFile(photoFile);
 
-			final LoadingDialog ProressDialog = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, false, new DialogInterface.OnCancelListener() {
+			final LoadingDialog PreparingDialog = LoadingDialog.newInstance(App.getContext(), R.layout.dialog_loading, false, new DialogInterface.OnCancelListener() {
   					@Override
 					public void onCancel(DialogInterface dialog) { }
       }, false);
-    	ProressDialog.setText("Prepairing Picture");
+    	PreparingDialog.setText("Prepairing Picture");
 
-			Uri uri1;
+			Uri ResizedUri;
 
 			try {
-					ProressDialog.show();
+					PreparingDialog.show();
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(App.getContext().getContentResolver(), source);
 					bitmap = getResizedBitmap(bitmap,1000);
 					FileOutputStream out = new FileOutputStream(fileCreated);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
-					uri1 = Uri.fromFile(fileCreated);
-				} catch (IOException e) { ProressDialog.dismiss(); string.msg("Failed Convert File"); return;}
+					ResizedUri = Uri.fromFile(fileCreated);
+				} catch (IOException e) { PreparingDialog.dismiss(); string.msg("Failed Convert File"); return;}
 
-				ProressDialog.dismiss();
+				PreparingDialog.dismiss();
 
 				// Multiplying both sides by 10 keeps the view's aspect ratio.
-				Crop.of(uri1,destination ).withAspect(imgBodyFoto.getWidth()*10,imgBodyFoto.getHeight()*10) .start(Act);
+				Crop.of(ResizedUri,destination ).withAspect(imgBodyFoto.getWidth()*10,imgBodyFoto.getHeight()*10) .start(Act);
 		}
 
  /**

@@ -122,12 +122,12 @@ public class DialogNumberPicker implements Runnable
 
         // Strips the prefix and suffix, so "T120s" with "T" and "s" yields 120. If OldValue lacks
         // either part or holds no integer, substring or parseInt throws.
-        final String s = Value.substring(0, Value.length() - LasKet.length());
-        final String s1 = s.substring(FirstKet.length(), s.length());
-        npSelected.setValue(Integer.parseInt(s1)/npFormat);
+        final String ValueNoSuffix = Value.substring(0, Value.length() - LasKet.length());
+        final String ValueNumber = ValueNoSuffix.substring(FirstKet.length(), ValueNoSuffix.length());
+        npSelected.setValue(Integer.parseInt(ValueNumber)/npFormat);
         // Keeps the unstepped value. If the old value is not a multiple of npFormat, OK reports a
         // change even when nothing was touched: 122 with step 5 shows index 24 and returns 120.
-        final int BeforeValue= Integer.parseInt(s1);
+        final int BeforeValue= Integer.parseInt(ValueNumber);
 
         control.FormatNumberPicker(npSelected, npFormat, FirstKet,LasKet);
 
@@ -166,10 +166,10 @@ public class DialogNumberPicker implements Runnable
         npSelected.setMaxValue(MaxIndexValue/npFormat);
         npSelected.setWrapSelectorWheel(false);
 
-        final String s = Value.substring(0, Value.length() - LasKet.length());
-        final String s1 = s.substring(FirstKet.length(), s.length());
-        npSelected.setValue(Integer.parseInt(s1)/npFormat);
-        final int BeforeValue= Integer.parseInt(s1);
+        final String ValueNoSuffix = Value.substring(0, Value.length() - LasKet.length());
+        final String ValueNumber = ValueNoSuffix.substring(FirstKet.length(), ValueNoSuffix.length());
+        npSelected.setValue(Integer.parseInt(ValueNumber)/npFormat);
+        final int BeforeValue= Integer.parseInt(ValueNumber);
 
         control.FormatNumberPicker(npSelected, npFormat, FirstKet,LasKet);
 
