@@ -28,7 +28,7 @@ public class Animation {
     /**
      * Does nothing when the dialog is null, so the image keeps whatever animation it had.
      */
-    public static void SetImageAnimation(android.app.Dialog dialogLayout, ImageView imagev, boolean Anim) {
+    public static void SetImageAnimation(Dialog dialogLayout, ImageView imagev, boolean Anim) {
         //<<<<<<######## Set Animasi Proses ########>>>>>>
         if (dialogLayout != null) { SetImageAnimation(imagev, Anim); }
     }
